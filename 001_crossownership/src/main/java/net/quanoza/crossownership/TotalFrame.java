@@ -692,7 +692,7 @@ public class TotalFrame extends JPanel {
 
 		// Series CS
 		XYChart.Series seriesCS = new XYChart.Series();
-		seriesCS.setName("Optimal labmda CS");
+		seriesCS.setName("Optimal lambda CS");
 		double[] lambdaCSbeta = alambdaCSbeta;
 		for (int i = 1; i < 100; i++) {
 			seriesCS.getData().add(new XYChart.Data(vBetas[i],lambdaCSbeta[i]));
