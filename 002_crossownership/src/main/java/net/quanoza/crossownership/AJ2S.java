@@ -230,7 +230,7 @@ public class AJ2S extends TotalSimu  {
 		double[]  eqx=new double[nsteps+1];
 		eqx=getExlambda();
 		for( int i=0; i<=nsteps; i++){
-			double B=1.0+vBetas[i]*(getN()-1.0);
+			double B=1.0+Fbeta*(getN()-1.0);
 			cost[i]=C-B*eqx[i];
 		}
 		return cost;

@@ -213,7 +213,7 @@ class KMZ extends TotalSimu {
         double[] eqx = new double[nsteps+1];
         eqx = getExlambda();
         for (int i=0; i<=nsteps; i++){
-            double B = 1+vBetas[i]*(getN()-1);
+            double B = 1+Fbeta*(getN()-1);
             cost[i] = C - Math.sqrt(2)*Math.sqrt((1/getGamma()*B*eqx[i]));
         }
         return cost;

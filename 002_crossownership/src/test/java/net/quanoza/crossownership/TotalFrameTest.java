@@ -207,4 +207,19 @@ class TotalFrameTest {
         assertEquals(new Insets(15, 15, 15, 15), layout.getConstraints(labels.get(1)).insets);
         assertEquals(6, layout.getConstraints(labels.get(labels.size() - 1)).gridy);
     }
+
+    @Test
+    void welfareIsConsumerSurplusPlusProfitsInEveryModel() throws Exception {
+        fx(() -> null);
+        for (TotalSimu s : new TotalSimu[] { total.s1, total.s2, total.s3, total.s4, total.s5, total.s6 }) {
+            double startBeta = s.getFbeta();
+            for (double beta : new double[] { 0.3, startBeta }) {
+                s.setFbeta(beta);
+                double[] w = s.getWlambda(), cs = s.getCSlambda(), profit = s.getEprofitlambda();
+                for (int i = 0; i <= TotalSimu.nsteps; i++) {
+                    assertEquals(w[i], cs[i] + s.getN() * profit[i], 1e-9 * Math.abs(w[i]), s.getClass().getSimpleName() + " beta " + beta + " i " + i);
+                }
+            }
+        }
+    }
 }
