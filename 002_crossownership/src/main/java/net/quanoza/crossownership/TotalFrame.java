@@ -1785,6 +1785,9 @@ class TotalFrame extends JPanel {
 		socCE2Slabel = new JLabel("SOC wrt q: " + formatter2.format(delta) + "> -2");
 		socCE2Slabel.setBorder(greenBorder);
 		northPanel.add(socCE2Slabel);
+		regCE2Slabel = new JLabel("REG");
+		regCE2Slabel.setBorder(greenBorder);
+		northPanel.add(regCE2Slabel);
 
 		CE2Spanel.add(northPanel, BorderLayout.NORTH);
 
@@ -1816,7 +1819,7 @@ class TotalFrame extends JPanel {
 		CE2Spanel.add(eastPanel, BorderLayout.EAST);
 
 		textAreaCE2S.append("Fig. 2-4 are drawn for the value of beta indicated in the spinner above\n");
-		textAreaCE2S.append("SOC wrt x and Reg conditions to be added\n");
+		textAreaCE2S.append("SOC wrt x condition to be added\n");
 
 
 		// JRadioButtons for Figure 1
@@ -2788,8 +2791,12 @@ class TotalFrame extends JPanel {
 
 	public void setRegCE2Slabel() {
 
-		
-		
+		if (s6.getEpsilon() - s6.getAlpha()*(1-s6.getEpsilon()) > 0 ) {
+			regCE2Slabel.setBorder(greenBorder);
+		} else {
+			regCE2Slabel.setBorder(redBorder);
+		}
+
 	}
 
 

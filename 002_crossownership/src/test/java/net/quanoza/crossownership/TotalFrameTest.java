@@ -222,4 +222,13 @@ class TotalFrameTest {
             }
         }
     }
+
+    @Test
+    void ce2SRegularityConditionTurnsRedWhereItFails() throws Exception {
+        set(spinner("CE 2-S", 4), 0.15);
+        set(spinner("CE 2-S", 3), 0.01);
+        assertSame(total.redBorder, total.regCE2Slabel.getBorder());
+        set(spinner("CE 2-S", 3), 0.8);
+        assertSame(total.greenBorder, total.regCE2Slabel.getBorder());
+    }
 }
