@@ -8,9 +8,9 @@ public class KMZ extends TotalSimu {
 
     public double getLambda() {
 
-        double Numerator = ((this.getNfirms() + 2) * (this.getNfirms() - 1) * this.getBeta() - (this.getNfirms() - 2)) * this.getBeta()
-                -this.getB()*this.getGamma() ;
-        double Denominator = (this.getNfirms() - 1) * (2 * (this.getBeta() - 1) * this.getBeta() + this.getB()*this.getGamma());
+        double Numerator = ((this.getNfirms() + 2) * (this.getNfirms() - 1) * this.getBeta()
+                - this.getB()*this.getGamma()*(this.getNfirms() - 1) - (this.getNfirms() - 2)) * this.getBeta() - this.getB()*this.getGamma();
+        double Denominator = (this.getNfirms() - 1) * ((2 * this.getBeta() + this.getB()*this.getGamma() * (this.getNfirms()-1) - 2) * this.getBeta() + this.getB()*this.getGamma());
 
         return Numerator / Denominator;
     }

@@ -58,7 +58,9 @@ class ModelTest {
         assertEquals(1.0 / 6, aj.getMhhiTSbeta()[0], 1e-12);
         assertEquals(1, aj.getMhhiTSbeta()[99], 1e-12);
 
-        for (double l : new KMZ(6, 0.8, 0.3, 3).getLTSbeta()) {
+        KMZ kmz = new KMZ(6, BETAS[60], 0.3, 3);
+        assertEquals(kmz.getLambda(), kmz.getLTSbeta()[60], 1e-12);
+        for (double l : kmz.getLTSbeta()) {
             assertTrue(0 <= l && l <= 1);
         }
     }
