@@ -2,6 +2,7 @@ package net.quanoza.crossownership;
 
 import org.apache.commons.math3.analysis.UnivariateFunction;
 import org.apache.commons.math3.analysis.solvers.BisectionSolver;
+import org.apache.commons.math3.analysis.solvers.UnivariateSolverUtils;
 import org.apache.commons.math3.optim.MaxEval;
 import org.apache.commons.math3.optim.nonlinear.scalar.GoalType;
 import org.apache.commons.math3.optim.univariate.BrentOptimizer;
@@ -359,11 +360,12 @@ class CE extends TotalSimu {
                 double result;
 
                 /**
-                 * Find the root of betaupperbarFunction in [0, 1]
+                 * Find the root of betaupperbarFunction in [0, 1], or -1 if it has no sign change there
                  */
                 public void compute() {
-                        result = solver.solve(100, new betaupperbarFunction(),
-                                        0, 1);
+                        betaupperbarFunction f = new betaupperbarFunction();
+                        result = UnivariateSolverUtils.isBracketing(f, 0, 1)
+                                        ? solver.solve(100, f, 0, 1) : -1;
                 }
         }
 

@@ -483,7 +483,7 @@ class TotalFrame extends JPanel {
 				}
 				goFXFig2(fxPanelFig2KMZ,s2, false);
 				goFXFig3(fxPanelFig3KMZ,s2);
-				goFXFig4(fxPanelFig4KMZ,s2, false, false);
+				goFXFig4(fxPanelFig4KMZ,s2, true, false);
 				showText(textAreaKMZ, s2, betaupperbarValueKMZ, betaprimeValueKMZ, true);
 				setSocKMZlabel();
 				setRegKMZlabel();
@@ -508,7 +508,7 @@ class TotalFrame extends JPanel {
 				}				
 				goFXFig2(fxPanelFig2KMZ,s2, false);
 				goFXFig3(fxPanelFig3KMZ,s2);
-				goFXFig4(fxPanelFig4KMZ,s2, false, false);
+				goFXFig4(fxPanelFig4KMZ,s2, true, false);
 				showText(textAreaKMZ, s2, betaupperbarValueKMZ, betaprimeValueKMZ, true);
 				setSocKMZlabel();
 				setRegKMZlabel();
@@ -534,7 +534,7 @@ class TotalFrame extends JPanel {
 				}					
 				goFXFig2(fxPanelFig2KMZ,s2, false);
 				goFXFig3(fxPanelFig3KMZ,s2);
-				goFXFig4(fxPanelFig4KMZ,s2, false, false);
+				goFXFig4(fxPanelFig4KMZ,s2, true, false);
 				showText(textAreaKMZ, s2, betaupperbarValueKMZ, betaprimeValueKMZ, true);
 				setSocKMZlabel();
 				setRegKMZlabel();
@@ -560,7 +560,7 @@ class TotalFrame extends JPanel {
 				}					
 				goFXFig2(fxPanelFig2KMZ,s2, false);
 				goFXFig3(fxPanelFig3KMZ,s2);
-				goFXFig4(fxPanelFig4KMZ,s2, false, false);
+				goFXFig4(fxPanelFig4KMZ,s2, true, false);
 				showText(textAreaKMZ, s2, betaupperbarValueKMZ, betaprimeValueKMZ, true);
 				setSocKMZlabel();
 				setRegKMZlabel();
@@ -586,7 +586,7 @@ class TotalFrame extends JPanel {
 				}					
 				goFXFig2(fxPanelFig2KMZ,s2, false);
 				goFXFig3(fxPanelFig3KMZ,s2);
-				goFXFig4(fxPanelFig4KMZ,s2, false, false);
+				goFXFig4(fxPanelFig4KMZ,s2, true, false);
 				showText(textAreaKMZ, s2, betaupperbarValueKMZ, betaprimeValueKMZ, true);
 				setSocKMZlabel();
 				setRegKMZlabel();
@@ -2292,6 +2292,7 @@ class TotalFrame extends JPanel {
 			}
 			if (ecost[i] < 0) {
 				jta.append("!!! Cost <0 for lambda =" + formatter2.format(TotalSimu.vLambdas[i]) + " and beta =" + formatter2.format(s.getFbeta()) + "\n");
+				flag=true;
 			}
 			if (eprofit[i] < 0 ) {
 				jta.append("!!! Profit <0 for lambda =" + formatter2.format(TotalSimu.vLambdas[i]) + " and beta =" + formatter2.format(s.getFbeta()) + "\n");	
@@ -2512,8 +2513,8 @@ class TotalFrame extends JPanel {
 			}
 		}
 
-		// Second Second-Order Condition
-		boolean socflag = false;
+		// Second Second-Order Condition (a failure of the first one stays red)
+		boolean socflag = socCElabel.getBorder() == redBorder;
 		double LHS = s3.getEpsilon()*(1+s3.getAlpha())/s3.getAlpha();
 		double[] lambdafctbeta = new double[TotalSimu.nsteps+1];
 		lambdafctbeta = s3.getLTSbeta();

@@ -115,7 +115,7 @@ class TotalFrameTest {
 
     @Test
     void ceSpinnersUpdateThresholdsConditionsTextAndFigures() throws Exception {
-        change("CE", 2, 6, 4, total.textAreaCE, total.betaupperbarValueCE, "1.00", total.betaprimeValueCE, "2.75");
+        change("CE", 2, 6, 4, total.textAreaCE, total.betaupperbarValueCE, " ", total.betaprimeValueCE, "2.75");
         assertSame(total.greenBorder, total.socCElabel.getBorder());
         assertSame(total.greenBorder, total.regCElabel.getBorder());
     }
