@@ -257,8 +257,8 @@ public class AJ2S extends TotalSimu  {
 	class twFunctionSolver {
 	    double beta;
 	    double optimal;
-	    UnivariateOptimizer  underlying  = new BrentOptimizer(1.11e-014, 1.11e-015);
-	    MultiStartUnivariateOptimizer optimizer = new MultiStartUnivariateOptimizer(underlying, 5, g);
+	    UnivariateOptimizer  underlying  = new BrentOptimizer(REL, ABS);
+	    MultiStartUnivariateOptimizer optimizer = new MultiStartUnivariateOptimizer(underlying, NSTARTS, g);
 
 	    public void compute(){
 
@@ -292,8 +292,8 @@ public class AJ2S extends TotalSimu  {
 	 class  csFunctionSolver {
 		    double beta;
 		    double optimal;
-		    UnivariateOptimizer  underlying  = new BrentOptimizer(1.11e-014, 1.11e-015);
-		    MultiStartUnivariateOptimizer optimizer = new MultiStartUnivariateOptimizer(underlying, 5, g);
+		    UnivariateOptimizer  underlying  = new BrentOptimizer(REL, ABS);
+		    MultiStartUnivariateOptimizer optimizer = new MultiStartUnivariateOptimizer(underlying, NSTARTS, g);
 
 		    public void compute()
 		    {

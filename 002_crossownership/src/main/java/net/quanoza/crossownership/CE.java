@@ -410,9 +410,9 @@ class CE extends TotalSimu {
                 double beta;
                 double optimal;
                 UnivariateOptimizer underlying =
-                                new BrentOptimizer(1.11e-14, 1.11e-15);
+                                new BrentOptimizer(REL, ABS);
                 MultiStartUnivariateOptimizer optimizer =
-                                new MultiStartUnivariateOptimizer(underlying, 5, g);
+                                new MultiStartUnivariateOptimizer(underlying, NSTARTS, g);
 
                 /**
                  * Get the optimal lambda value
@@ -463,9 +463,9 @@ class CE extends TotalSimu {
                 double beta;
                 double optimal;
                 UnivariateOptimizer underlying =
-                                new BrentOptimizer(1.11e-14, 1.11e-15);
+                                new BrentOptimizer(REL, ABS);
                 MultiStartUnivariateOptimizer optimizer =
-                                new MultiStartUnivariateOptimizer(underlying, 5, g);
+                                new MultiStartUnivariateOptimizer(underlying, NSTARTS, g);
 
                 /**
                  * Get the lambda that maximizes consumer surplus

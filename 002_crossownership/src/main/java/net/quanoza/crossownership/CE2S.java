@@ -402,8 +402,8 @@ class CE2S extends TotalSimu {
 
         double beta;
         double optimal;
-        UnivariateOptimizer underlying = new BrentOptimizer(1.11e-14, 1.11e-15);
-        MultiStartUnivariateOptimizer optimizer = new MultiStartUnivariateOptimizer(underlying, 5, randomGenerator);
+        UnivariateOptimizer underlying = new BrentOptimizer(REL, ABS);
+        MultiStartUnivariateOptimizer optimizer = new MultiStartUnivariateOptimizer(underlying, NSTARTS, randomGenerator);
 
         public void compute() {
             // maximum of 10000 evaluations
@@ -480,8 +480,8 @@ class CE2S extends TotalSimu {
 
         double beta;
         double optimal;
-        UnivariateOptimizer underlying = new BrentOptimizer(1.11e-14, 1.11e-15);
-        MultiStartUnivariateOptimizer optimizer = new MultiStartUnivariateOptimizer(underlying, 5, randomGenerator);
+        UnivariateOptimizer underlying = new BrentOptimizer(REL, ABS);
+        MultiStartUnivariateOptimizer optimizer = new MultiStartUnivariateOptimizer(underlying, NSTARTS, randomGenerator);
 
         public void compute() {
             // maximum of 10000 evaluations
