@@ -113,7 +113,7 @@ class CE extends TotalSimu {
                 double[] Mhhi = new double[nsteps + 1];
                 lambdaTSbeta = getLTSbeta();
                 for (int i = 0; i <= nsteps; i++) {
-                        Mhhi[i] = (double) (1 + lambdaTSbeta[i] * (getN() - 1)) / (double) getN();
+                        Mhhi[i] = (1 + lambdaTSbeta[i] * (getN() - 1)) / getN();
                 }
                 return (Mhhi);
         }

@@ -2672,15 +2672,15 @@ class TotalFrame extends JPanel {
 				double Lambda = 1+lambdafctbeta[i]*(s5.getN()-1);
 				double s = 2*(1+lambdafctbeta[i]*(s5.getN()-1))/(s5.getN()+1+lambdafctbeta[i]*(s5.getN()-1))*(0.5+(lambdafctbeta[i]/2)-TotalSimu.vBetas[i]);
 				double v = (s5.getN()-1)*s+tau;
-				double q = (s5.getGamma()*(((KMZ2S) s5).a-((KMZ2S) s5).C))/
+				double q = (s5.getGamma()*(s5.a-s5.C))/
 						(s5.getGamma()*s5.getB()*(Lambda+s5.getN()) - v);
 				double Q = s5.getN()*q;
-				double x = Math.pow(((KMZ2S) s5).a-((KMZ2S) s5).C,2)*v*v*s5.getGamma()/B *
+				double x = Math.pow(s5.a-s5.C,2)*v*v*s5.getGamma()/B *
 						Math.pow(s5.getGamma()*s5.getB()*(Lambda+s5.getN())-v, -2) /2;
 
 				double dc = - Math.sqrt(2)*Math.pow(1/s5.getGamma()*B*x, -0.5)/s5.getGamma()/2;
 				double ddc = Math.sqrt(2)*Math.pow(1/s5.getGamma()*B*x, -1.5)*Math.pow(s5.getGamma(), -2)/4;
-				double cost = ((KMZ2S) s5).C - Math.sqrt(2)*Math.sqrt(1/s5.getGamma()*B*x);
+				double cost = s5.C - Math.sqrt(2)*Math.sqrt(1/s5.getGamma()*B*x);
 				double dq1 = -1/(s5.getN()+1)/s5.getB()*(s5.getN()-TotalSimu.vBetas[i]*(s5.getN()-1))*dc;
 				double dq2 = -1/(s5.getN()+1)/s5.getB()*(2*TotalSimu.vBetas[i]-1)*dc;
 				double ddq2 = 1/(s5.getN()+1)/s5.getB()*(-2*TotalSimu.vBetas[i]*TotalSimu.vBetas[i]+1)*ddc;
@@ -2692,7 +2692,7 @@ class TotalFrame extends JPanel {
 
 				double secondterm = (s5.getN()-1) * ( -s5.getB() * q 
 						-lambdafctbeta[i]*s5.getB()*(s5.getN()-1)*q 
-						+lambdafctbeta[i]*(((KMZ2S) s5).a - s5.getB()*Q) 
+						+lambdafctbeta[i]*(s5.a - s5.getB()*Q) 
 						-lambdafctbeta[i]*cost)*ddq2;
 
 				double thirdterm = -ddc*q - dc*dq1
@@ -2745,7 +2745,7 @@ class TotalFrame extends JPanel {
 				double v = (s5.getN()-1)*s+tau;
 
 				double Deltat = 
-						-Math.pow(s5.getGamma(), -2)*Math.pow(((KMZ2S) s5).a-((KMZ2S) s5).C, -2)/v * B *
+						-Math.pow(s5.getGamma(), -2)*Math.pow(s5.a-s5.C, -2)/v * B *
 						Math.pow(s5.getB()*s5.getGamma()*(Lambda+s5.getN()) - v, 2)*(-s5.getGamma()/v*s5.getB()*
 								(Lambda+s5.getN()) + 1);
 
