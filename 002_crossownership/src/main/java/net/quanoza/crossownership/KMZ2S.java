@@ -25,8 +25,7 @@ class KMZ2S extends TotalSimu {
         C = 500;
         g = new JDKRandomGenerator();
         // Fixed seed, so that runs are reproducible
-        long x = 44428400075L;
-        g.setSeed(x);
+        g.setSeed(44428400075L);
     }
 
     // Sets Fbeta

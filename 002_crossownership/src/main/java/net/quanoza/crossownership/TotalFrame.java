@@ -917,9 +917,6 @@ class TotalFrame extends JPanel {
 		northPanel.add(betaprimeValueCE);
 
 		// Labels with SOC & Regular conditions
-		double CERhsSoc = s2.getN()/2;
-		double CEGammaB = s2.getGamma()*s2.getB();
-
 		// Labels of 1st SOC and REG conditions within northPanel
 		socCElabel = new JLabel("SOC");
 		socCElabel.setBorder(greenBorder);
