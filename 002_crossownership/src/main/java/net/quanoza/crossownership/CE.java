@@ -29,11 +29,11 @@ class CE extends TotalSimu {
         double alpha; // elasticity of unit cost with respect to investment
         private double Fbeta; // beta used by the lambda-dependent equilibrium functions
 
-        CE(double N, double e, double a) {
+        CE(double N, double Epsilon, double Alpha) {
                 super(N);
                 this.Fbeta = 0.5;
-                this.epsilon = e;
-                this.alpha = a;
+                this.epsilon = Epsilon;
+                this.alpha = Alpha;
                 this.sigma = 1;
                 this.kappa = 1;
                 this.a = 0;
@@ -63,8 +63,8 @@ class CE extends TotalSimu {
                 this.kappa = aKappa;
         }
 
-        public void setEpsilon(double e) {
-                this.epsilon = e;
+        public void setEpsilon(double Epsilon) {
+                this.epsilon = Epsilon;
         }
 
         @Override
@@ -72,8 +72,8 @@ class CE extends TotalSimu {
                 return (this.epsilon);
         }
 
-        public void setAlpha(double a) {
-                this.alpha = a;
+        public void setAlpha(double Alpha) {
+                this.alpha = Alpha;
         }
 
         @Override
@@ -376,8 +376,8 @@ class CE extends TotalSimu {
 
                 double beta;
 
-                twFunction(double b) {
-                        beta = b;
+                twFunction(double Beta) {
+                        beta = Beta;
                 }
 
                 public double value(double lambda) {
@@ -435,8 +435,8 @@ class CE extends TotalSimu {
 
                 double beta;
 
-                csFunction(double b) {
-                        beta = b;
+                csFunction(double Beta) {
+                        beta = Beta;
                 }
 
                 public double value(double lambda) {
