@@ -1994,7 +1994,7 @@ class TotalFrame extends JPanel {
 		double[] welfareFlambda = new double[TotalSimu.nsteps+1];
 		welfareFlambda = inWelfare;
 		for (int i=0; i <= TotalSimu.nsteps; i++) {
-			seriesWelfare.getData().add(new XYChart.Data(TotalSimu.vBetas[i], welfareFlambda[i]));
+			seriesWelfare.getData().add(new XYChart.Data(TotalSimu.vLambdas[i], welfareFlambda[i]));
 		}
 
 		XYChart.Series seriesConSurplus = new XYChart.Series();
@@ -2002,7 +2002,7 @@ class TotalFrame extends JPanel {
 		double[] consurplusFlambda = new double[TotalSimu.nsteps+1];
 		consurplusFlambda = inConsurplus;
 		for (int i=0; i <= TotalSimu.nsteps; i++) {
-			seriesConSurplus.getData().add(new XYChart.Data(TotalSimu.vBetas[i], consurplusFlambda[i]));
+			seriesConSurplus.getData().add(new XYChart.Data(TotalSimu.vLambdas[i], consurplusFlambda[i]));
 		}
 
 		XYChart.Series seriesProfit = new XYChart.Series();
